@@ -93,7 +93,7 @@ public class ReportTable extends com.ti.eps.report.ReportTable implements Report
 
         for (int row = 0; row < numRows; ++row) {
             Boolean showing = showingRows.get(row);
-            int rowHeight = (showing == null || showing.booleanValue()) ? getPreferredRowHeight(row) : 0;
+            int rowHeight = (showing == null || showing.booleanValue()) ? getPreferredRowHeight(row) : 1;
             setRowHeight(row, rowHeight);
         }
     }
@@ -169,8 +169,9 @@ public class ReportTable extends com.ti.eps.report.ReportTable implements Report
      * after any rows from a previous page were displayed
      */
     public Object getNextPageOffset(PageFormat pageFormat, Object offset, Dimension printArea) {
-        // Side effects: sizes the table to the print area width, refits the columns, and caps row
-        // heights at imageable height - 96. It also shrinks printArea.height by the space used.
+        // Side effects: sizes the table to the print area width and its row heights, refits the
+        // columns, and caps row heights so that the column header and a capped row fit on an empty
+        // page. It also shrinks printArea.height by the space used.
         // Returns the first row of the next page, or null when the rest fits.
         int compOffsetRow = (offset != null) ? ((Integer) offset).intValue() : 0;
         int nextOffsetRow = compOffsetRow;
@@ -180,7 +181,6 @@ public class ReportTable extends com.ti.eps.report.ReportTable implements Report
         prefSize.width = printArea.width;
         setSize(prefSize);
         sizeColumnsToFit(-1);
-        setRowHeights((int) (pageFormat.getImageableHeight() - HEADER_HEIGHT - FOOTER_HEIGHT));
 
         // Find the maximum table width to be printed
         int tableWidth = getWidth();
@@ -193,6 +193,8 @@ public class ReportTable extends com.ti.eps.report.ReportTable implements Report
         prefSize.height = th.getPreferredSize().height;
         th.setSize(prefSize);
         int thHeight = isTableHeaderVisible() ? th.getHeight() : 0;
+        setRowHeights((int) (pageFormat.getImageableHeight() - HEADER_HEIGHT - FOOTER_HEIGHT) - thHeight - 1);
+        setSize(printArea.width, getPreferredSize().height);
 
         // A strict comparison, as in printReport: the header and the first row must fit with room
         // to spare.
@@ -211,13 +213,12 @@ public class ReportTable extends com.ti.eps.report.ReportTable implements Report
                 printArea.height = printArea.height;
                 ++nextOffsetRow;
             }
-            printArea.height += 2;
         } // If the header and the first row don't fit, skip the row only
           // when it is taller than a whole page
         else {
             // A row that fits on a whole page is moved intact to the next page by returning the
             // same offset. Only a row taller than the page is skipped, and it uses up the area.
-            // With rows capped at imageable height - 96, that needs a header taller than 96.
+            // With rows capped to fit under the column header, that does not happen.
             int dataHeight = thHeight + getRowHeight(compOffsetRow);
             if (dataHeight > pageFormat.getImageableHeight()) {
                 ++nextOffsetRow;
