@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -104,7 +105,7 @@ class ReportTableTest {
     @Test
     void rowTallerThanPageIsCutToOnePageAndPaginationEnds() throws Exception {
         int[] heights = new int[40];
-        java.util.Arrays.fill(heights, 20);
+        Arrays.fill(heights, 20);
         heights[5] = 3000;
         Report report = ReportTest.report(sizedTable("r", heights));
         // Without an end, pagination would count pages forever; stop it well past the pages needed.
