@@ -3,6 +3,7 @@ package com.ti.eps.util.binding;
 import javax.swing.JTextPane;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
+import javax.swing.text.Document;
 
 /**
  * A special subclass of JTextPane that automatically fires a property change whenever the text is changed.
@@ -13,9 +14,13 @@ public class BindableTextPane extends JTextPane implements DocumentListener {
     public static final String PROP_TEXT = "text";
 
     public BindableTextPane() {
-        // Listens only to the document present at construction; a document installed later through
-        // setDocument fires no "text" change.
+        // A document installed later (setDocument, setStyledDocument, setContentType, setEditorKit)
+        // takes the listener over from the one it replaces.
         getDocument().addDocumentListener(this);
+        addPropertyChangeListener("document", e -> {
+            ((Document) e.getOldValue()).removeDocumentListener(this);
+            ((Document) e.getNewValue()).addDocumentListener(this);
+        });
     }
     
 	public void changedUpdate(DocumentEvent e) {
