@@ -33,9 +33,9 @@ public class Report extends com.ti.eps.report.Report {
 
     private static final int HEADER_HEIGHT = 60;
 
-    private java.awt.print.PageFormat rPageFormat;
+    private PageFormat rPageFormat;
 
-    private java.awt.print.PageFormat rLastPageFormat;
+    private PageFormat rLastPageFormat;
 
     private List rComponents = new ArrayList();
 
@@ -65,7 +65,7 @@ public class Report extends com.ti.eps.report.Report {
 
     private static final Font TI_UNI_12 = new Font("TI Uni", Font.PLAIN, 12);
 
-    public Report(java.awt.print.PageFormat pageFormat, ResourceBundle resources) {
+    public Report(PageFormat pageFormat, ResourceBundle resources) {
         super(pageFormat, resources);
         this.resources = resources;
         rPageFormat = pageFormat;
@@ -239,7 +239,7 @@ public class Report extends com.ti.eps.report.Report {
         if (!isCancelReport()) {
             fireUpdateStatus(-4, -1);
         }
-        java.awt.print.PageFormat pf = rPageFormat;
+        PageFormat pf = rPageFormat;
         int numComps = rComponents.size();
         rPageComponentIndex.clear();
         rComponentOffsets.clear();
@@ -366,7 +366,7 @@ public class Report extends com.ti.eps.report.Report {
      * is clipped to the body. All coordinates are relative to the imageable origin after the first
      * translate.
      */
-    private int print(Graphics graphics, java.awt.print.PageFormat format, int pageIndex) {
+    private int print(Graphics graphics, PageFormat format, int pageIndex) {
         if (LOGGER.isLoggable(Level.FINE)) {
             LOGGER.fine("Printing page " + pageIndex);
         }
@@ -525,7 +525,7 @@ public class Report extends com.ti.eps.report.Report {
         return rNumPages;
     }
 
-    public java.awt.print.PageFormat getPageFormat(int pageIndex) throws IndexOutOfBoundsException {
+    public PageFormat getPageFormat(int pageIndex) throws IndexOutOfBoundsException {
         return rPageFormat;
     }
 
@@ -539,7 +539,7 @@ public class Report extends com.ti.eps.report.Report {
         }
         final int adjustedPageIndex = pageIndex;
         return (new Printable() {
-            public int print(Graphics graphics, java.awt.print.PageFormat pageFormat, int pageIndex)
+            public int print(Graphics graphics, PageFormat pageFormat, int pageIndex)
                     throws PrinterException {
                 return Report.this.print(graphics, pageFormat, adjustedPageIndex);
             } // print
