@@ -71,10 +71,8 @@ public class Report extends com.ti.eps.report.Report {
         rPageFormat = pageFormat;
         this.rLastPageFormat = pageFormat;
 
-        this.resources = resources;
-        Map attr = new HashMap();
-        attr.put("ReportTitle", getResourceString("title", ""));
-        this.rAttributes = attr;
+        this.rAttributes = new HashMap();
+        rAttributes.put("ReportTitle", getResourceString("title", ""));
         rCancelReport = false;
         // Must follow the rAttributes assignment, since setAssessmentTitle writes into the map.
         setAssessmentTitle(getResourceString("title", ""));
@@ -268,7 +266,7 @@ public class Report extends com.ti.eps.report.Report {
                 // A non-null offset means the component continues on the next page, so that page
                 // starts at the same compIndex with this offset.
                 if (offset != null) {
-                    LOGGER.fine(String.format("Component %d didn't entirely fit, putting on next page", Integer.valueOf(compIndex)));
+                    LOGGER.fine(String.format("Component %d didn't entirely fit, putting on next page", compIndex));
                     break;
                 }
                 compIndex++;

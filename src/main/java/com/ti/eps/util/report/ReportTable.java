@@ -93,7 +93,7 @@ public class ReportTable extends com.ti.eps.report.ReportTable implements Report
 
         for (int row = 0; row < numRows; ++row) {
             Boolean showing = showingRows.get(row);
-            int rowHeight = (showing == null || showing.booleanValue()) ? getPreferredRowHeight(row) : 1;
+            int rowHeight = (showing == null || showing) ? getPreferredRowHeight(row) : 1;
             setRowHeight(row, rowHeight);
         }
     }
@@ -108,7 +108,7 @@ public class ReportTable extends com.ti.eps.report.ReportTable implements Report
         for (int row = 0; row < numRows; ++row) {
             Boolean showing = showingRows.get(row);
             // Hidden rows get 1 here, the smallest height JTable.setRowHeight accepts.
-            int rowHeight = (showing == null || showing.booleanValue()) ? getPreferredRowHeight(row) : 1;
+            int rowHeight = (showing == null || showing) ? getPreferredRowHeight(row) : 1;
 
             if (rowHeight < max) {
                 setRowHeight(row, rowHeight);
@@ -210,7 +210,6 @@ public class ReportTable extends com.ti.eps.report.ReportTable implements Report
                     break;
                 }
                 printArea.height -= rowHeight;
-                printArea.height = printArea.height;
                 ++nextOffsetRow;
             }
         } // If the header and the first row don't fit, skip the row only

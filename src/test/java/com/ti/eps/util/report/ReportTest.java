@@ -31,7 +31,7 @@ class ReportTest {
     static ReportTable table(int rows) {
         DefaultTableModel model = new DefaultTableModel(new Object[] { "Student", "Score" }, 0);
         for (int i = 0; i < rows; i++) {
-            model.addRow(new Object[] { "Student " + i, Integer.valueOf(i) });
+            model.addRow(new Object[] { "Student " + i, i });
         }
         return new ReportTable(model);
     }
