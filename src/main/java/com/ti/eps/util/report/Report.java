@@ -254,7 +254,7 @@ public class Report extends com.ti.eps.report.Report {
             Dimension printArea = new Dimension((int) pf.getImageableWidth(), (int) pf.getImageableHeight());
             // Body space is the same on every page; for example, an imageable height of 648 leaves
             // 648 - 60 - 36 = 552.
-            printArea.height -= pageIndex == 0 ? HEADER_HEIGHT : HEADER_HEIGHT;
+            printArea.height -= HEADER_HEIGHT;
             printArea.height -= PAGE_FOOTER_HEIGHT;
 
             // the inner while loop indicates components being added to each page
@@ -402,8 +402,7 @@ public class Report extends com.ti.eps.report.Report {
             }
 
             // Calculate page height and where to put header, footer and body
-            int headerHeight = (pageIndex == 0) ? HEADER_HEIGHT
-                    : HEADER_HEIGHT;
+            int headerHeight = HEADER_HEIGHT;
             // Must match the body height repaginate used, or rows it placed on another page would
             // print here.
             int bodyHeight = height - headerHeight - PAGE_FOOTER_HEIGHT;
