@@ -1,6 +1,7 @@
 package com.ti.eps.util.report;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Insets;
@@ -11,7 +12,6 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import javax.swing.JComponent;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumnModel;
@@ -141,7 +141,7 @@ public class ReportTable extends com.ti.eps.report.ReportTable implements Report
             // get renderer and assign value to renderer
             TableCellRenderer rend = getCellRenderer(row, col);
             Object value = model.getValueAt(row, col);
-            JComponent comp = (JComponent) rend.getTableCellRendererComponent(this, value, false, false, row, col);
+            Component comp = rend.getTableCellRendererComponent(this, value, false, false, row, col);
 
             // if the renderer is for the report, then continue
             if (comp instanceof ReportTableCellRenderer) {
