@@ -149,7 +149,7 @@ public class Report extends com.ti.eps.report.Report {
 
     protected void printHeader(Graphics2D graphics, int pageIndex) {
         String nameString = getResourceString("Report.document.studentName.text", "Name: _______________________________");
-        String dataString = getResourceString("Report.document.date.text", "Date: ___________");
+        String dateString = getResourceString("Report.document.date.text", "Date: ___________");
         String documentTitleString = getAssessmentTitle();
 
         // get font and metrics
@@ -179,9 +179,9 @@ public class Report extends com.ti.eps.report.Report {
         }
 
         // draw the date on the right
-        if (dataString != null) {
-            stringX = maxX - fmNormal.stringWidth(dataString);
-            graphics.drawString(dataString, stringX, stringY);
+        if (dateString != null) {
+            stringX = maxX - fmNormal.stringWidth(dateString);
+            graphics.drawString(dateString, stringX, stringY);
         }
 
         // second row of heading
@@ -244,7 +244,7 @@ public class Report extends com.ti.eps.report.Report {
         int pageIndex = 0;
         int compIndex = 0;
         Object offset = null;
-        ReportComponent report = null;
+        ReportComponent component = null;
 
         // the outer while loop indicates pages being added to the report
         while (compIndex < numComps && !isCancelReport()) {
@@ -261,8 +261,8 @@ public class Report extends com.ti.eps.report.Report {
             while (!isCancelReport()) {
                 // printArea is shared by all components on a page. Each getNextPageOffset call
                 // shrinks it, so the next component gets only the leftover space.
-                report = (ReportComponent) rComponents.get(compIndex);
-                offset = report.getNextPageOffset(pf, offset, printArea);
+                component = (ReportComponent) rComponents.get(compIndex);
+                offset = component.getNextPageOffset(pf, offset, printArea);
                 // A non-null offset means the component continues on the next page, so that page
                 // starts at the same compIndex with this offset.
                 if (offset != null) {
@@ -314,8 +314,8 @@ public class Report extends com.ti.eps.report.Report {
         return title.toString();
     }
 
-    public void setReportTitle(String assessmentTitle) {
-        rAttributes.put("ReportTitle", assessmentTitle);
+    public void setReportTitle(String reportTitle) {
+        rAttributes.put("ReportTitle", reportTitle);
     }
 
     public void setClassName(String className) {
